@@ -1,0 +1,7 @@
+package com.belvinor.pinshiftstaff.adapter;
+
+/**
+ * Has no members; TableColumnHeaderRosterTeam extends it.
+ */
+public class TableCellRosterTeam {
+}
