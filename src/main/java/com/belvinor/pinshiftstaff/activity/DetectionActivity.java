@@ -100,11 +100,10 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
             }
         });
         btnTryPhoto = (Button) findViewById(R.id.btn_activity_detection_try_photo);
-        // This listener is empty, so the photo button does nothing when tapped.
         btnTryPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                takePhoto();
             }
         });
         btnDismiss = (Button) findViewById(R.id.btn_activity_detection_dismiss);
@@ -490,9 +489,7 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
                         btnTryGps.setVisibility(View.VISIBLE);
                     }
                     if (isPhoto) {
-                        // Unlike the 10 s timer, this sets the photo button to INVISIBLE rather
-                        // than VISIBLE.
-                        btnTryPhoto.setVisibility(View.INVISIBLE);
+                        btnTryPhoto.setVisibility(View.VISIBLE);
                     }
                     if (isAnyway) {
                         btnCheckAnyway.setVisibility(View.VISIBLE);

@@ -234,7 +234,7 @@ public class RosterTeamActivity extends AppCompatActivity {
                                 // picker's selected index refers to a position in this list.
                                 stores.clear();
                                 if (teamRosterResult.getStores().size() > 0) {
-                                    for (Map.Entry<String, Store> storeEntry: teamRosterResult.getStores().entrySet()) {
+                                    for (Map.Entry<Integer, Store> storeEntry: teamRosterResult.getStores().entrySet()) {
                                         stores.add(storeEntry.getValue());
                                     }
                                 }

@@ -183,8 +183,8 @@ public class AccountFragment extends Fragment {
                 // object.
                 Map<String, String> params = new HashMap<String, String>();
                 SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-                if (mPrefs.contains("token"))
-                    params.put("token", mPrefs.getString("token", null));
+                if (mPrefs.contains("access_token"))
+                    params.put("token", mPrefs.getString("access_token", null));
 
                 JSONObject parameters = new JSONObject(params);
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, VolleyController.getCompanyBaseUrl(getContext()) + "logout", parameters, new Response.Listener<JSONObject>() {

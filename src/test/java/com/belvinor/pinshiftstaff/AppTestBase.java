@@ -1,0 +1,94 @@
+package com.belvinor.pinshiftstaff;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.belvinor.pinshiftstaff.activity.SplashScreenActivity;
+import com.belvinor.pinshiftstaff.activity.TabbarActivity;
+import com.belvinor.pinshiftstaff.stub.CompanyServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** Runs the app from its launcher against the server stand-in with its sample data. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected CompanyServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CompanyServer.start("stubs/server/sample-data.json", 0);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Creates, starts and resumes the activity that the app started last. */
+    protected Activity next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    protected Activity launch() {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        return next();
+    }
+
+    /** From the launcher (onboarding seen) through sign in with the given password. */
+    protected Activity signIn(String password) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(SplashScreenActivity.PREF_USER_FIRST_TIME, true).commit();
+        final Activity auth = launch();
+        ((EditText) auth.findViewById(R.id.et_activity_auth_url)).setText(server.getBaseUrl());
+        ((EditText) auth.findViewById(R.id.et_activity_auth_code)).setText("S01");
+        ((EditText) auth.findViewById(R.id.et_activity_auth_password)).setText(password);
+        auth.findViewById(R.id.btn_activity_auth_login).performClick();
+        return auth;
+    }
+
+    protected TabbarActivity signIn() {
+        final Activity auth = signIn("secret");
+        waitFor(auth::isFinishing);
+        return (TabbarActivity) next();
+    }
+}

@@ -1,0 +1,77 @@
+// Stand-in for io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
+// (SectionedRecyclerViewAdapter library, not available to this build), written from this app's calls.
+package io.github.luizgrp.sectionedrecyclerviewadapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows each added section, in the order added, as its header followed by its items.
+ */
+public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private final List<Section> sections = new ArrayList<>();
+
+    public void addSection(Section section) {
+        sections.add(section);
+    }
+
+    public void removeAllSections() {
+        sections.clear();
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (Section section : sections) {
+            count += 1 + section.getContentItemsTotal();
+        }
+        return count;
+    }
+
+    /**
+     * Section i's header has view type 2 * i and its items 2 * i + 1.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        for (int i = 0; i < sections.size(); i++) {
+            int size = 1 + sections.get(i).getContentItemsTotal();
+            if (position < size) {
+                return 2 * i + (position == 0 ? 0 : 1);
+            }
+            position -= size;
+        }
+        throw new IndexOutOfBoundsException("No item at this position");
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Section section = sections.get(viewType / 2);
+        boolean header = viewType % 2 == 0;
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                header ? section.headerResourceId : section.itemResourceId, parent, false);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        for (Section section : sections) {
+            int size = 1 + section.getContentItemsTotal();
+            if (position == 0) {
+                section.onBindHeaderViewHolder(holder);
+                return;
+            }
+            if (position < size) {
+                section.onBindItemViewHolder(holder, position - 1);
+                return;
+            }
+            position -= size;
+        }
+    }
+}
