@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvinor.pinshiftstaff.activity.SplashScreenActivity;
 import com.belvinor.pinshiftstaff.activity.TabbarActivity;
@@ -56,6 +58,14 @@ public abstract class AppTestBase {
             }
         }
         fail("timed out");
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** Creates, starts and resumes the activity that the app started last. */
