@@ -25,6 +25,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /** The main tabs, the Roster tab and the Timeclock tab, after signing in. */
@@ -63,6 +64,12 @@ public class TabsTest extends AppTestBase {
         assertEquals(new SimpleDateFormat("EEEE, dd MMMM yyyy", Locale.ENGLISH).format(tomorrow.getTime()),
                 text(upcoming.getChildAt(0), R.id.tv_section_upcoming_header).trim());
         assertEquals("B", text(upcoming.getChildAt(1), R.id.tv_section_upcoming_shift_code));
+        // A leave shows its times as HH:mm; a whole-day leave shows none.
+        List<String> codes = texts(tabs, R.id.tv_section_upcoming_shift_code);
+        List<String> starts = texts(tabs, R.id.tv_section_upcoming_start_time);
+        assertEquals("09:00", starts.get(codes.indexOf("AL")));
+        assertEquals("13:00", texts(tabs, R.id.tv_section_upcoming_end_time).get(codes.indexOf("AL")));
+        assertEquals("-", starts.get(codes.indexOf("SL")));
 
         tabs.findViewById(R.id.btn_fragment_roster_clock_in).performClick();
         waitFor(() -> !tabs.getSupportFragmentManager().findFragmentByTag("2").isHidden());

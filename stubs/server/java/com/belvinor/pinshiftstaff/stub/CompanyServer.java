@@ -178,8 +178,7 @@ public class CompanyServer {
         LocalDate today = LocalDate.now();
         switch (route) {
             case "POST logout": {
-                String token = str(readBody(ex), "token");
-                tokens.remove(token != null ? token : bearer(ex));
+                tokens.remove(str(readBody(ex), "token"));
                 return ok();
             }
             case "POST shift/today":
