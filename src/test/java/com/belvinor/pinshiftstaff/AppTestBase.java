@@ -4,9 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.belvinor.pinshiftstaff.activity.SplashScreenActivity;
 import com.belvinor.pinshiftstaff.activity.TabbarActivity;
 import com.belvinor.pinshiftstaff.stub.CompanyServer;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,5 +128,23 @@ public abstract class AppTestBase {
         final Activity auth = signIn("secret");
         waitFor(auth::isFinishing);
         return (TabbarActivity) next();
+    }
+
+    /** Signs in with location allowed and shows the Timeclock tab, its map ready. */
+    protected TabbarActivity timeclockTab() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TabbarActivity tabs = signIn();
+        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_timeclock);
+        waitFor(() -> true);
+        return tabs;
+    }
+
+    /** Reports a GPS position as the LocationManager would. */
+    protected void reportLocation(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        waitFor(() -> true);
     }
 }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -24,7 +21,6 @@ import com.belvinor.pinshiftstaff.activity.CheckedActivity;
 import com.belvinor.pinshiftstaff.activity.DetectionActivity;
 import com.belvinor.pinshiftstaff.activity.PinActivity;
 import com.belvinor.pinshiftstaff.activity.TabbarActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
@@ -42,15 +38,9 @@ import java.util.List;
 public class ClockInTest extends AppTestBase {
 
     private DetectionActivity detect(double lat, double lng) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
-        TabbarActivity tabs = signIn();
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_timeclock);
-        waitFor(() -> true);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        waitFor(() -> true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        TabbarActivity tabs = timeclockTab();
+        reportLocation(lat, lng);
         tabs.findViewById(R.id.btn_fragment_timeclock_clockin).performClick();
         return (DetectionActivity) next();
     }

@@ -17,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.belvinor.pinshiftstaff.activity.RosterTeamActivity;
 import com.belvinor.pinshiftstaff.activity.TabbarActivity;
 import com.belvinor.pinshiftstaff.activity.TimeclockHistoryActivity;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,9 +33,7 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void historyShowsDateSectionsLoadsPagesOnScrollAndReloadsOnSwipe() {
-        TabbarActivity tabs = signIn();
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_timeclock);
-        waitFor(() -> true);
+        TabbarActivity tabs = timeclockTab();
         tabs.findViewById(R.id.btn_action_bar_timeclock_history).performClick();
         Activity history = next();
         assertTrue(history instanceof TimeclockHistoryActivity);

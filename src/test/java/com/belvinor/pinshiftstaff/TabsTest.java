@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,18 +73,12 @@ public class TabsTest extends AppTestBase {
 
     @Test
     public void timeclockTabHandsItsPositionToDetection() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TabbarActivity tabs = signIn();
-        ((BottomNavigationView) tabs.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_timeclock);
+        TabbarActivity tabs = timeclockTab();
         waitFor(() -> text(tabs, R.id.tv_fragment_timeclock_store_name).equals("Causeway Bay"));
         assertEquals("09:00", text(tabs, R.id.tv_fragment_timeclock_start_time));
         assertFalse(text(tabs, R.id.tv_fragment_timeclock_time).equals("-"));
 
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(22.2802);
-        location.setLongitude(114.1838);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        waitFor(() -> true);
+        reportLocation(22.2802, 114.1838);
         tabs.findViewById(R.id.btn_fragment_timeclock_clockin).performClick();
 
         Intent intent = shadowOf(app).getNextStartedActivity();

@@ -36,18 +36,26 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Section i's header has view type 2 * i and its items 2 * i + 1.
+     * The index of the section at this position and the position within it, 0 being its header.
      */
-    @Override
-    public int getItemViewType(int position) {
+    private int[] locate(int position) {
         for (int i = 0; i < sections.size(); i++) {
             int size = 1 + sections.get(i).getContentItemsTotal();
             if (position < size) {
-                return 2 * i + (position == 0 ? 0 : 1);
+                return new int[]{i, position};
             }
             position -= size;
         }
         throw new IndexOutOfBoundsException("No item at this position");
+    }
+
+    /**
+     * Section i's header has view type 2 * i and its items 2 * i + 1.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        int[] at = locate(position);
+        return 2 * at[0] + (at[1] == 0 ? 0 : 1);
     }
 
     @Override
@@ -61,17 +69,11 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        for (Section section : sections) {
-            int size = 1 + section.getContentItemsTotal();
-            if (position == 0) {
-                section.onBindHeaderViewHolder(holder);
-                return;
-            }
-            if (position < size) {
-                section.onBindItemViewHolder(holder, position - 1);
-                return;
-            }
-            position -= size;
+        int[] at = locate(position);
+        if (at[1] == 0) {
+            sections.get(at[0]).onBindHeaderViewHolder(holder);
+        } else {
+            sections.get(at[0]).onBindItemViewHolder(holder, at[1] - 1);
         }
     }
 }

@@ -309,12 +309,12 @@ public class CompanyServer {
     private JSONObject nearby(JSONObject body) throws JSONException {
         String lat = str(body, "lat");
         String lng = str(body, "lng");
+        if (lat == null || lng == null) {
+            return fail("No position");
+        }
         JSONObject best = null;
         double bestMetres = NEARBY_METRES;
         for (JSONObject s : stores.values()) {
-            if (lat == null || lng == null) {
-                break;
-            }
             double metres = metres(Double.parseDouble(lat), Double.parseDouble(lng), s.getDouble("lat"), s.getDouble("lng"));
             if (metres <= bestMetres) {
                 best = s;
@@ -342,7 +342,8 @@ public class CompanyServer {
         if (!pin.equals(employee.getString("pin"))) {
             return fail("Wrong PIN");
         }
-        String method = str(body, "method") != null ? str(body, "method") : "anyway";
+        String method = str(body, "method");
+        method = method != null ? method : "anyway";
         String storeId = str(body, "store_id");
         JSONObject record = addRecord(employee.getInt("id"), storeId == null || storeId.isEmpty() ? 0
                 : Integer.parseInt(storeId), LocalDateTime.now(), method);
