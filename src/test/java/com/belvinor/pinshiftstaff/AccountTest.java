@@ -13,6 +13,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.belvinor.pinshiftstaff.activity.AccountPrivacyActivity;
 import com.belvinor.pinshiftstaff.activity.AccountTermsActivity;
 import com.belvinor.pinshiftstaff.activity.AccountWebsiteActivity;
@@ -23,6 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,6 +82,7 @@ public class AccountTest extends AppTestBase {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
         String token = prefs.getString("access_token", null);
         tabs.findViewById(R.id.btn_account_logout).performClick();
+        closeAccountTab(tabs);
         assertTrue(next() instanceof AuthActivity);
         assertFalse(prefs.getBoolean("loggedIn", true));
         assertNull(prefs.getString("employee", null));
@@ -94,5 +98,24 @@ public class AccountTest extends AppTestBase {
             }
         });
         assertTrue(launch() instanceof AuthActivity);
+        waitFor(() -> prefs.getString("access_token", null) == null);
+    }
+
+    @Test
+    public void logoutWithTheServerDownStillSignsOutAndShowsTheError() throws Exception {
+        TabbarActivity tabs = accountTab();
+        server.stop();
+        tabs.findViewById(R.id.btn_account_logout).performClick();
+        closeAccountTab(tabs);
+        assertTrue(next() instanceof AuthActivity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        server.restart();
+    }
+
+    /** The answer to a logout comes after the tabs have closed. */
+    private static void closeAccountTab(TabbarActivity tabs) {
+        FragmentManager fm = tabs.getSupportFragmentManager();
+        fm.beginTransaction().remove(fm.findFragmentByTag("3")).commitNow();
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -125,7 +126,8 @@ public class ClockInTest extends AppTestBase {
         detection.didRangeBeaconsInRegion(Collections.singletonList(beacon("9")), region);
         visible(detection, R.id.btn_activity_detection_dismiss, R.id.btn_activity_detection_try_photo);
 
-        detection.didRangeBeaconsInRegion(Collections.singletonList(beacon("2")), region);
+        // Two store beacons in range: the first one found gives the store.
+        detection.didRangeBeaconsInRegion(Arrays.asList(beacon("2"), beacon("1")), region);
         assertEquals("Mong Kok", text(detection, R.id.tv_activity_detection_store));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         answerCamera(detection);
@@ -135,6 +137,8 @@ public class ClockInTest extends AppTestBase {
         assertEquals("beacon", lastClockIn().getString("method"));
         assertEquals("2", lastClockIn().getString("beacon_id"));
         assertTrue(lastClockIn().getBoolean("photo"));
+        controllers.get(detection).pause().stop().destroy();
+        assertFalse(beaconManager.isBound(detection));
     }
 
     private static Beacon beacon(String minor) {

@@ -20,6 +20,7 @@ import com.belvinor.pinshiftstaff.activity.TimeclockHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -32,7 +33,7 @@ import java.util.Locale;
 public class ScreensTest extends AppTestBase {
 
     @Test
-    public void historyShowsDateSectionsLoadsPagesOnScrollAndReloadsOnSwipe() {
+    public void historyShowsDateSectionsLoadsPagesOnScrollAndReloadsOnSwipe() throws Exception {
         TabbarActivity tabs = timeclockTab();
         tabs.findViewById(R.id.btn_action_bar_timeclock_history).performClick();
         Activity history = next();
@@ -49,12 +50,21 @@ public class ScreensTest extends AppTestBase {
 
         // Pages 2 and 3 hold 10 and 3 records; page 4 is empty and ends the paging.
         NestedScrollView scroll = history.findViewById(R.id.nested_scroll_view_activity_timeclock_history);
+        View progress = history.findViewById(R.id.progress_bar_activity_timeclock_history);
+        // A next page that fails to load is asked for again on the next scroll to the bottom.
+        server.stop();
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error"));
+        server.restart();
+        scroll.scrollTo(0, 0);
         for (int count : new int[]{30, 35, 35}) {
             waitFor(() -> true);
             scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             waitFor(() -> list.getAdapter().getItemCount() == count
-                    && history.findViewById(R.id.progress_bar_activity_timeclock_history).getVisibility() != View.VISIBLE);
+                    && progress.getVisibility() != View.VISIBLE);
         }
 
         ((SwipeRefreshLayout.OnRefreshListener) history).onRefresh();
@@ -96,6 +106,10 @@ public class ScreensTest extends AppTestBase {
         assertEquals("MK", text(otherStore, R.id.tv_adapter_row_roster_code));
         assertEquals(team.getResources().getColor(R.color.colorDarkGray),
                 ((android.graphics.drawable.ColorDrawable) otherStore.getBackground()).getColor());
+        // S02 works at Mong Kok, then here: both rosters share the cell's height.
+        RecyclerView twoStores = (RecyclerView) cells.get(days + todayIndex);
+        assertEquals(2, twoStores.getChildCount());
+        assertEquals(twoStores.getChildAt(1).getLayoutParams().height, twoStores.getChildAt(0).getLayoutParams().height);
 
         team.findViewById(R.id.btn_activity_team_roster_prev_month).performClick();
         Calendar prev = (Calendar) today.clone();

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belvinor.pinshiftstaff.activity.DetectionActivity;
 import com.belvinor.pinshiftstaff.activity.TabbarActivity;
@@ -19,16 +21,21 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /** The main tabs, the Roster tab and the Timeclock tab, after signing in. */
 public class TabsTest extends AppTestBase {
 
     @Test
     public void bottomNavigationSwitchesTabsAndActionBarButtons() {
+        Set<Thread> before = clockThreads();
         TabbarActivity tabs = signIn();
         View team = tabs.findViewById(R.id.btn_action_bar_roster_team);
         View history = tabs.findViewById(R.id.btn_action_bar_timeclock_history);
@@ -43,10 +50,34 @@ public class TabsTest extends AppTestBase {
         nav.setSelectedItemId(R.id.nav_account);
         waitFor(() -> !tabs.getSupportFragmentManager().findFragmentByTag("3").isHidden());
         assertTrue(team.getVisibility() != View.VISIBLE && history.getVisibility() != View.VISIBLE);
+
+        // Recreated, as after a rotation: the same three tabs, Account still shown, the old clock stopped.
+        Set<Thread> clocks = clockThreads();
+        clocks.removeAll(before);
+        assertEquals(1, clocks.size());
+        TabbarActivity again = (TabbarActivity) controllers.get(tabs).recreate().get();
+        FragmentManager fm = again.getSupportFragmentManager();
+        assertEquals(3, fm.getFragments().size());
+        assertTrue(again.findViewById(R.id.btn_action_bar_roster_team).getVisibility() != View.VISIBLE);
+        waitFor(() -> clocks.stream().noneMatch(Thread::isAlive));
+        ((BottomNavigationView) again.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_roster);
+        waitFor(() -> !fm.findFragmentByTag("1").isHidden());
+        assertTrue(fm.findFragmentByTag("3").isHidden());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.btn_action_bar_roster_team).getVisibility());
+    }
+
+    private static Set<Thread> clockThreads() {
+        Set<Thread> threads = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().endsWith("$TimeRunner"))) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     @Test
-    public void rosterTabShowsTodayUpcomingAndClockIn() {
+    public void rosterTabShowsTodayUpcomingAndClockIn() throws Exception {
         TabbarActivity tabs = signIn();
         waitFor(() -> text(tabs, R.id.tv_fragment_roster_code).equals("A"));
         assertEquals("09:00", text(tabs, R.id.tv_fragment_roster_start_time));
@@ -66,6 +97,18 @@ public class TabsTest extends AppTestBase {
         assertEquals("09:00", starts.get(codes.indexOf("AL")));
         assertEquals("13:00", texts(tabs, R.id.tv_section_upcoming_end_time).get(codes.indexOf("AL")));
         assertEquals("-", starts.get(codes.indexOf("SL")));
+        // The AL row's view, reused for the whole-day SL row, keeps none of AL's times.
+        List<View> codeViews = all(upcoming, R.id.tv_section_upcoming_shift_code, new ArrayList<>());
+        RecyclerView.ViewHolder reused = upcoming.findContainingViewHolder(codeViews.get(codes.indexOf("AL")));
+        int slPosition = upcoming.findContainingViewHolder(codeViews.get(codes.indexOf("SL"))).getAdapterPosition();
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) upcoming.getAdapter()).onBindViewHolder(reused, slPosition);
+        assertEquals("-", text(reused.itemView, R.id.tv_section_upcoming_start_time));
+        assertEquals("-", text(reused.itemView, R.id.tv_section_upcoming_end_time));
+
+        // Once every shift is cancelled, a swipe empties the list.
+        server.cancelRosters();
+        ((SwipeRefreshLayout.OnRefreshListener) tabs.getSupportFragmentManager().findFragmentByTag("1")).onRefresh();
+        waitFor(() -> upcoming.getAdapter().getItemCount() == 0);
 
         tabs.findViewById(R.id.btn_fragment_roster_clock_in).performClick();
         waitFor(() -> !tabs.getSupportFragmentManager().findFragmentByTag("2").isHidden());

@@ -228,6 +228,13 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the beacon service that getTimeclockMethod bound.
+        if (mBeaconManager!=null) { mBeaconManager.unbind(this); }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         if (mBeaconManager!=null) {
@@ -434,9 +441,8 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
                         ) {
                             // 匹配到信标
                             beaconDetected = b;
-                            // Beacon matches that are already being handled inside this call are
-                            // still checked against beaconDetected; the loops do not break after a
-                            // match.
+                            // The first match ends this call (see the return below), so a
+                            // second store beacon in range is not handled too.
                             stopMonitoring();
 
                             store = beaconDetected.getStore();
@@ -470,7 +476,7 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
                                 startActivity(intent);
                                 finish();
                             }
-
+                            return;
                         }
                     }
                 }

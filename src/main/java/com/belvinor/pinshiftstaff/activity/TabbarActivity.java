@@ -23,9 +23,9 @@ import com.belvinor.pinshiftstaff.fragment.TimeclockFragment;
  */
 public class TabbarActivity extends BaseActivity {
 
-    final Fragment fragmentRoster = new RosterFragment();
-    final Fragment fragmentTimeclock = new TimeclockFragment();
-    final Fragment fragmentAccount = new AccountFragment();
+    Fragment fragmentRoster = new RosterFragment();
+    Fragment fragmentTimeclock = new TimeclockFragment();
+    Fragment fragmentAccount = new AccountFragment();
     final FragmentManager fm = getSupportFragmentManager();
     /**
      * This must always point at the visible fragment, because every switch hides it before showing
@@ -71,6 +71,19 @@ public class TabbarActivity extends BaseActivity {
 
         BottomNavigationView navView = findViewById(R.id.navigation);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
+
+        // A recreated activity (after a rotation, say) gets the three fragments back, each still
+        // hidden or shown, so they are taken up again rather than added twice.
+        if (savedInstanceState != null) {
+            fragmentAccount = fm.findFragmentByTag("3");
+            fragmentTimeclock = fm.findFragmentByTag("2");
+            fragmentRoster = fm.findFragmentByTag("1");
+            activeFragment = !fragmentTimeclock.isHidden() ? fragmentTimeclock
+                    : !fragmentAccount.isHidden() ? fragmentAccount : fragmentRoster;
+            btnRosterTeam.setVisibility(activeFragment == fragmentRoster ? View.VISIBLE : View.INVISIBLE);
+            btnTimeclockHistory.setVisibility(activeFragment == fragmentTimeclock ? View.VISIBLE : View.INVISIBLE);
+            return;
+        }
 
         // All three fragments are added up front. Account and timeclock start hidden and roster is
         // added last and left shown, which matches activeFragment's initial value.

@@ -190,12 +190,15 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
                         // A response is ignored unless "status" equals "ok" (any case) and
                         // "timeclocks" is present and not null.
                         try {
-                            // Only proceed when "status" is "ok" and "timeclocks" is present.
+                            // Only proceed when "status" is "ok" and "timeclocks" is present;
+                            // otherwise the spinners stop and a next page is asked for again.
                             if (!response.has("status")
                                     || response.isNull("status")
                                     || !response.getString("status").equalsIgnoreCase("ok")
                                     || !response.has("timeclocks")
                                     || response.isNull("timeclocks")) {
+                                swipeRefreshLayout.setRefreshing(false);
+                                stepBackPage(isLoadMore);
                                 return;
                             }
 
@@ -224,8 +227,10 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
                             swipeRefreshLayout.setRefreshing(false);
 
                         } catch (Exception exception) {
+                            Toast.makeText(getApplicationContext(), "Error: " + exception.getMessage(), Toast.LENGTH_SHORT).show();
                             swipeRefreshLayout.setRefreshing(false);
                             progressBar.setVisibility(View.INVISIBLE);
+                            loading = false;
                         }
                     }
                 },
@@ -235,6 +240,7 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
                         // display a toast when there is an error response.
                         Toast.makeText(getApplicationContext(), "Error: " + error.getMessage(), Toast.LENGTH_SHORT).show();
                         swipeRefreshLayout.setRefreshing(false);
+                        stepBackPage(isLoadMore);
                     }
                 }
         ) {
@@ -256,6 +262,18 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
 
         // Add json request to request queue.
         VolleyController.getInstance(getApplicationContext()).addToRequestQueue(jsonRequest);
+    }
+
+    /**
+     * After a next page failed to arrive: hides its progress bar and steps back, so the next scroll
+     * to the bottom asks for that page again.
+     */
+    private void stepBackPage(Boolean isLoadMore) {
+        if (isLoadMore) {
+            searchResult.getQuery().setPage(searchResult.getQuery().getPage() - 1);
+            loading = false;
+            progressBar.setVisibility(View.INVISIBLE);
+        }
     }
 
     /**

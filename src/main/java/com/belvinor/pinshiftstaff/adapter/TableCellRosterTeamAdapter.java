@@ -90,6 +90,12 @@ public class TableCellRosterTeamAdapter extends RecyclerView.Adapter<TableCellRo
                 holder.tvCode.setText(stores.get(roster.getStore_id()).getCode());
             }
 
+            // It shares the cell's height with the other rosters, as below.
+            if (this.rosters.size() > 1) {
+                holder.itemView.getLayoutParams().height = (int) (38 / this.rosters.size() * context.getResources().getDisplayMetrics().density);
+                holder.tvCode.setTextSize(10);
+            }
+
             return;
         }
 

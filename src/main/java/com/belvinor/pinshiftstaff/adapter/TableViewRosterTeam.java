@@ -22,10 +22,10 @@ public class TableViewRosterTeam {
         // Outer list is rows, inner list is columns, and each cell holds a list of Roster entries,
         // here always exactly one.
         List<List<ArrayList<Roster>>> lCellList = new ArrayList<>();
-        // Creating cell list of 6 rows and 6 columns
-        for (int i = 0; i < 6; i++) {
+        // Creating cell list of 5 rows and 5 columns, one per row and column header
+        for (int i = 0; i < 5; i++) {
             List<ArrayList<Roster>> lColumnList = new ArrayList<>();
-            for (int j = 0; j < 6; j++) {
+            for (int j = 0; j < 5; j++) {
                 ArrayList<Roster> lArrCellObject = new ArrayList<>();
                 lArrCellObject.add(new Roster(1, "A"));
 
@@ -56,11 +56,11 @@ public class TableViewRosterTeam {
         // Always five dates in this fixed order, each with a day number and a weekday label.
         ArrayList<RosterDate> lColumnHeaderList = new ArrayList<>();
 
-        lColumnHeaderList.add(new RosterDate("2020-01-01", "1", "Sun"));
-        lColumnHeaderList.add(new RosterDate("2020-01-02", "2", "Mon"));
-        lColumnHeaderList.add(new RosterDate("2020-01-03", "3", "Tue"));
-        lColumnHeaderList.add(new RosterDate("2020-01-04", "4", "Wed"));
-        lColumnHeaderList.add(new RosterDate("2020-01-05", "5", "Thu"));
+        lColumnHeaderList.add(new RosterDate("2020-01-01", "1", "Wed"));
+        lColumnHeaderList.add(new RosterDate("2020-01-02", "2", "Thu"));
+        lColumnHeaderList.add(new RosterDate("2020-01-03", "3", "Fri"));
+        lColumnHeaderList.add(new RosterDate("2020-01-04", "4", "Sat"));
+        lColumnHeaderList.add(new RosterDate("2020-01-05", "5", "Sun"));
 
 
         return lColumnHeaderList;

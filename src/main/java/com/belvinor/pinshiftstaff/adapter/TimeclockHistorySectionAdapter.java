@@ -61,13 +61,15 @@ public class TimeclockHistorySectionAdapter extends Section {
         Timeclock item = itemList.get(position);
         itemHolder.tvTime.setText(item.getTime());
         Store store = item.getStore();
-        // Without a store the store text and colour are left unset, so a recycled holder can still
-        // show a previous row's store.
+        // Without a store the store shows "-" in the time's colour, as in the layout.
         if (null != store) {
             itemHolder.tvStore.setText(store.getName(activity));
             // Color.parseColor throws IllegalArgumentException on a colour string it cannot parse,
             // which stops the bind.
             itemHolder.tvStore.setTextColor(Color.parseColor(store.getColor()));
+        } else {
+            itemHolder.tvStore.setText("-");
+            itemHolder.tvStore.setTextColor(itemHolder.tvTime.getTextColors());
         }
     }
 

@@ -61,6 +61,9 @@ public class UpcomingRosterSectionAdapter extends Section {
         // Only leave entries have their times reduced to HH:mm; every other type shows the raw
         // start and end strings.
         if (item.getType().equalsIgnoreCase("leave")) {
+            // A reused row first drops the times of the row it showed before.
+            itemHolder.tvShiftStartTime.setText("-");
+            itemHolder.tvShiftEndTime.setText("-");
             // A leave that runs from 00:00:00 to 23:59:00, written with either a T or a space
             // separator, counts as a full day.
             if ((item.getStart_time().toLowerCase().contains("T00:00:00".toLowerCase()) &&
@@ -92,10 +95,11 @@ public class UpcomingRosterSectionAdapter extends Section {
         itemHolder.tvShiftBefore.setText(item.getLeave_before_str() + item.getShift_before_str());
         itemHolder.tvShiftAfter.setText(item.getLeave_after_str() + item.getShift_after_str());
         Store store = item.getStore();
-        // Without a store the store name is left unset, so a recycled holder can still show a
-        // previous row's store.
+        // Without a store the store name shows "-", as in the layout.
         if (null != store) {
             itemHolder.tvShiftStore.setText(store.getName(fragment.getContext()));
+        } else {
+            itemHolder.tvShiftStore.setText("-");
         }
     }
 

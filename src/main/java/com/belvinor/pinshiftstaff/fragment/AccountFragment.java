@@ -193,11 +193,10 @@ public class AccountFragment extends Fragment {
                         if (response == null) {
                             Toast.makeText(getContext(), "Couldn't fetch the items! Pleas try again.", Toast.LENGTH_LONG).show();
                         } else {
-                            // On a response, "access_token" is cleared. This runs after the
-                            // fragment may already be finishing, so getActivity() can be null here
-                            // and the catch swallows that.
+                            // On a response, "access_token" is cleared. This may run after the
+                            // fragment has been detached, so the button's context is used.
                             try {
-                                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                                SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(view.getContext());
                                 SharedPreferences.Editor prefsEditor = mPrefs.edit();
                                 prefsEditor.putString("access_token", null);
                                 prefsEditor.commit();
@@ -208,12 +207,12 @@ public class AccountFragment extends Fragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(getActivity(), "Error: " + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(view.getContext(), "Error: " + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
                     public Map<String, String> getHeaders() throws AuthFailureError {
-                        return VolleyController.getAuthHeader(getContext());
+                        return VolleyController.getAuthHeader(view.getContext());
                     }
                 };
                 //Adding request to volley request queue

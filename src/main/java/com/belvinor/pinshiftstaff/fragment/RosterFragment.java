@@ -255,10 +255,11 @@ public class RosterFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                                 }
                             }
-                            // When no sections result, the adapter is not rebuilt, so the
-                            // previously added sections remain displayed.
+                            // When no sections result, the previously added sections are removed.
                             if (upcomings.size() > 0) {
                                 reloadUpcomingTable();
+                            } else {
+                                sectionAdapter.removeAllSections();
                             }
                             sectionAdapter.notifyDataSetChanged();
                         }

@@ -64,6 +64,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
     private GoogleMap map;
     MapView mapView;
     private LatLng latLng;
+    private Thread shiftThread;
 
     Roster roster;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -99,10 +100,9 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         // and stops the spinner.
         onRefresh();
 
-        // This thread loops until interrupted and nothing here interrupts it, so a new one is
-        // started each time the view is recreated.
+        // This thread loops until onDestroyView interrupts it; each new view starts its own.
         TimeRunner timeRunner = new TimeRunner();
-        Thread shiftThread = new Thread(timeRunner);
+        shiftThread = new Thread(timeRunner);
         shiftThread.start();
 
         // MapView needs its lifecycle forwarded; onCreate must precede getMapAsync.
@@ -280,6 +280,9 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         super.onResume();
 
         startLocationalService();
+        if (map != null) {
+            mapView.onResume();
+        }
     }
 
     @Override
@@ -289,21 +292,40 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         // Assumes startLocationalService already ran; if getActivity() was null then,
         // locationManager is null here.
         locationManager.removeUpdates(this);
+        mapView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        shiftThread.interrupt();
+        mapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // Resumes the MapView only once the map is ready rather than in onResume.
+        // Resumes the MapView first once the map is ready; later resumes come in onResume.
         mapView.onResume();
 
         map = googleMap;
         // Called from both here and onResume; the same listener is registered again, and
-        // onLocationChanged needs map to be set.
+        // onLocationChanged marks the position once map is set.
         startLocationalService();
     }
 
     @Override
     public void onLocationChanged(Location location) {
+        // A fix before onMapReady is kept for clock-in; there is no map yet to mark it on.
+        if (map == null) {
+            latLng = new LatLng(location.getLatitude(), location.getLongitude());
+            return;
+        }
         // Keeps a single marker by clearing the previous one before adding the new position.
         map.clear();
 

@@ -37,6 +37,18 @@ public class MapView extends FrameLayout {
     }
 
     /**
+     * Nor is there a map to pause, free or trim.
+     */
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
+    /**
      * Hands the map to the callback on the main thread, after the current call returns.
      */
     public void getMapAsync(final OnMapReadyCallback callback) {

@@ -42,8 +42,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The company server stand-in: start(dataFile, port), getBaseUrl(), stop(), plus setMethods and
- * getClockIns for tests.
+ * The company server stand-in: start(dataFile, port), getBaseUrl(), stop(), plus restart,
+ * setMethods, cancelRosters and getClockIns for tests.
  */
 public class CompanyServer {
     private static final int PAGE_SIZE = 10;
@@ -125,6 +125,18 @@ public class CompanyServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Serves again on the same port after stop(), keeping its sign-ins and clock-ins. */
+    public void restart() throws IOException {
+        server = HttpServer.create(server.getAddress(), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Cancels every roster of the data file. */
+    public synchronized void cancelRosters() throws JSONException {
+        data.put("rosters", new JSONArray());
     }
 
     /** Replaces the check-in methods read from the data file. */
