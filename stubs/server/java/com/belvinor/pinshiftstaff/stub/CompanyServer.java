@@ -99,10 +99,14 @@ public class CompanyServer {
         } catch (JSONException e) {
             throw new IOException("Bad data file " + dataFile + ": " + e.getMessage(), e);
         }
-        s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        s.server.createContext("/", s::handle);
-        s.server.start();
+        s.serve(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         return s;
+    }
+
+    private void serve(InetSocketAddress address) throws IOException {
+        server = HttpServer.create(address, 0);
+        server.createContext("/", this::handle);
+        server.start();
     }
 
     /** Args: data file, optional port. Serves until killed. */
@@ -129,9 +133,7 @@ public class CompanyServer {
 
     /** Serves again on the same port after stop(), keeping its sign-ins and clock-ins. */
     public void restart() throws IOException {
-        server = HttpServer.create(server.getAddress(), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        serve(server.getAddress());
     }
 
     /** Cancels every roster of the data file. */
