@@ -26,8 +26,8 @@ public class CheckedActivity extends AppCompatActivity {
         if (extras!=null) {
             Timeclock timeclock = (Timeclock) extras.getSerializable("timeclock");
             if (timeclock!=null) {
-                TextView tvStore = (TextView) this.findViewById(R.id.tv_activity_checked_store);
-                TextView tvDatetime = (TextView) this.findViewById(R.id.tv_activity_checked_datetime);
+                TextView tvStore = this.findViewById(R.id.tv_activity_checked_store);
+                TextView tvDatetime = this.findViewById(R.id.tv_activity_checked_datetime);
 
                 // The store may be null; the store label is then left as laid out, while the time
                 // is still shown.

@@ -88,32 +88,32 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
 
         setContentView(R.layout.activity_detection);
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_activity_detection);
-        tvDetecting = (TextView) findViewById(R.id.tv_activity_detection_detecting);
-        tvStore = (TextView) findViewById(R.id.tv_activity_detection_store);
-        tvTakePhoto = (TextView) findViewById(R.id.tv_activity_detection_photo_taking);
-        btnTryGps = (Button) findViewById(R.id.btn_activity_detection_try_gps);
+        progressBar = findViewById(R.id.progress_bar_activity_detection);
+        tvDetecting = findViewById(R.id.tv_activity_detection_detecting);
+        tvStore = findViewById(R.id.tv_activity_detection_store);
+        tvTakePhoto = findViewById(R.id.tv_activity_detection_photo_taking);
+        btnTryGps = findViewById(R.id.btn_activity_detection_try_gps);
         btnTryGps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 checkGpsLocation();
             }
         });
-        btnTryPhoto = (Button) findViewById(R.id.btn_activity_detection_try_photo);
+        btnTryPhoto = findViewById(R.id.btn_activity_detection_try_photo);
         btnTryPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 takePhoto();
             }
         });
-        btnDismiss = (Button) findViewById(R.id.btn_activity_detection_dismiss);
+        btnDismiss = findViewById(R.id.btn_activity_detection_dismiss);
         btnDismiss.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        btnCheckAnyway = (Button) findViewById(R.id.btn_activity_detection_check_anyway);
+        btnCheckAnyway = findViewById(R.id.btn_activity_detection_check_anyway);
         btnCheckAnyway.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

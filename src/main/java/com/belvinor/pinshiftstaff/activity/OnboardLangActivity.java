@@ -34,7 +34,7 @@ public class OnboardLangActivity extends BaseActivity {
         langs.add("zh-rHK");
         langs.add("zh-rCN");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_onboard_lang_table);
+        recyclerView = findViewById(R.id.rv_onboard_lang_table);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         mAdapter = new OnboardLangRowAdapter(this, langs);

@@ -69,7 +69,7 @@ public class OnboardLangRowAdapter extends RecyclerView.Adapter<OnboardLangRowAd
         public LangViewHolder(View view) {
             super(view);
 
-            lang = (TextView) view.findViewById(R.id.tvLang);
+            lang = view.findViewById(R.id.tvLang);
 
             view.setOnClickListener(this);
         }

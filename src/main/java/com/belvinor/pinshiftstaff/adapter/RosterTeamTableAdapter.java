@@ -40,7 +40,7 @@ public class RosterTeamTableAdapter extends AbstractTableAdapter<RosterDate, Emp
     Store store;
 
     public RosterTeamTableAdapter(Context ctx) {
-        context=(Context) ctx;
+        context = ctx;
     }
 
     public Store getStore() {

@@ -168,10 +168,10 @@ public class TableCellRosterTeamAdapter extends RecyclerView.Adapter<TableCellRo
         public TableCellRosterteamViewHolder(View view) {
             super(view);
 
-            linearLayout = (LinearLayout) view.findViewById(R.id.ll_adapter_row_roster);
-            tvCode = (TextView) view.findViewById(R.id.tv_adapter_row_roster_code);
-            tvBefore = (TextView) view.findViewById(R.id.tv_adapter_row_roster_before);
-            tvAfter = (TextView) view.findViewById(R.id.tv_adapter_row_roster_after);
+            linearLayout = view.findViewById(R.id.ll_adapter_row_roster);
+            tvCode = view.findViewById(R.id.tv_adapter_row_roster_code);
+            tvBefore = view.findViewById(R.id.tv_adapter_row_roster_before);
+            tvAfter = view.findViewById(R.id.tv_adapter_row_roster_after);
 
             view.setOnClickListener(this);
         }

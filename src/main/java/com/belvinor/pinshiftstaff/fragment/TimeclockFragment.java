@@ -84,7 +84,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         swipeRefreshLayout = view.findViewById(R.id.srl_fragment_timeclock);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        btnClockIn = (Button) view.findViewById(R.id.btn_fragment_timeclock_clockin);
+        btnClockIn = view.findViewById(R.id.btn_fragment_timeclock_clockin);
         btnClockIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
