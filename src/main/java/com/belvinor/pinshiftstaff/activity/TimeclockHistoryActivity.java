@@ -97,7 +97,6 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
 
         sectionAdapter = new SectionedRecyclerViewAdapter();
 
-        RecyclerView recyclerView = findViewById(R.id.rv_activity_timeclock_history);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(true);

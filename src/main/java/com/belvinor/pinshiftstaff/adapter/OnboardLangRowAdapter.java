@@ -33,9 +33,8 @@ public class OnboardLangRowAdapter extends RecyclerView.Adapter<OnboardLangRowAd
     @Override
     public LangViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_row_onboardlang, viewGroup, false);
-        OnboardLangRowAdapter.LangViewHolder langViewHolder = new LangViewHolder(view);
 
-        return langViewHolder;
+        return new LangViewHolder(view);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class RosterTeamTableAdapter extends AbstractTableAdapter<RosterDate, Emp
     @Override
     public AbstractViewHolder onCreateCellViewHolder(ViewGroup parent, int i) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_roster_team, parent, false);
-        RosterTeamTableAdapter.CellViewHolderRosterTeam cellViewHolderRosterTeam = new RosterTeamTableAdapter.CellViewHolderRosterTeam(layout);
-        return cellViewHolderRosterTeam;
+        return new RosterTeamTableAdapter.CellViewHolderRosterTeam(layout);
     }
 
     @Override
@@ -99,8 +98,7 @@ public class RosterTeamTableAdapter extends AbstractTableAdapter<RosterDate, Emp
     @Override
     public AbstractViewHolder onCreateColumnHeaderViewHolder(ViewGroup parent, int i) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_column_header_roster_team, parent, false);
-        RosterTeamTableAdapter.ColumnHeaderViewHolderRosterTeam columnHeaderViewHolder = new RosterTeamTableAdapter.ColumnHeaderViewHolderRosterTeam(layout);
-        return columnHeaderViewHolder;
+        return new RosterTeamTableAdapter.ColumnHeaderViewHolderRosterTeam(layout);
     }
 
     @Override
@@ -128,8 +126,7 @@ public class RosterTeamTableAdapter extends AbstractTableAdapter<RosterDate, Emp
     @Override
     public AbstractViewHolder onCreateRowHeaderViewHolder(ViewGroup parent, int i) {
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_row_header_roster_team, parent, false);
-        RowHeaderViewHolderRosterTeam rowHeaderViewHolder = new RowHeaderViewHolderRosterTeam(layout);
-        return rowHeaderViewHolder;
+        return new RowHeaderViewHolderRosterTeam(layout);
     }
 
     @Override
@@ -141,8 +138,7 @@ public class RosterTeamTableAdapter extends AbstractTableAdapter<RosterDate, Emp
 
     @Override
     public View onCreateCornerView(ViewGroup parent) {
-        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_corner_roster_team, parent, false);
-        return layout;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_corner_roster_team, parent, false);
     }
 
     /**

@@ -47,9 +47,8 @@ public class TableCellRosterTeamAdapter extends RecyclerView.Adapter<TableCellRo
     public TableCellRosterTeamAdapter.TableCellRosterteamViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_row_roster, parent, false);
-        TableCellRosterTeamAdapter.TableCellRosterteamViewHolder rosterAdapterRowViewHolder = new TableCellRosterTeamAdapter.TableCellRosterteamViewHolder(view);
 
-        return rosterAdapterRowViewHolder;
+        return new TableCellRosterTeamAdapter.TableCellRosterteamViewHolder(view);
     }
 
     @Override

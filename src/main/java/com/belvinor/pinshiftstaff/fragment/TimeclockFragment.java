@@ -101,8 +101,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         onRefresh();
 
         // This thread loops until onDestroyView interrupts it; each new view starts its own.
-        TimeRunner timeRunner = new TimeRunner();
-        shiftThread = new Thread(timeRunner);
+        shiftThread = new Thread(new TimeRunner());
         shiftThread.start();
 
         // MapView needs its lifecycle forwarded; onCreate must precede getMapAsync.
@@ -207,8 +206,6 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
                             return;
                         }
 
-                        JSONObject jsonObject;
-
                         try {
                             // Only status "ok" (case-insensitive) with a non-null shift fills the
                             // fields; everything else just stops the spinner.
@@ -218,7 +215,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
                                     && response.has("shift")
                                     && !response.isNull("shift")) {
 
-                                jsonObject = response.getJSONObject("shift");
+                                JSONObject jsonObject = response.getJSONObject("shift");
 
                                 roster = new Roster(jsonObject);
 
@@ -261,8 +258,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 // Auth headers are read for each send, including retries.
-                Map<String, String> params = VolleyController.getAuthHeader(getActivity());
-                return params;
+                return VolleyController.getAuthHeader(getActivity());
             }
 
         };
