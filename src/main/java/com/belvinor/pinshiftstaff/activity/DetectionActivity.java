@@ -80,7 +80,7 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
      */
     Boolean isBeaconTimeout = false;
 
-    private org.altbeacon.beacon.BeaconManager mBeaconManager;
+    private BeaconManager mBeaconManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -49,10 +49,10 @@ public class OnboardLangRowAdapter extends RecyclerView.Adapter<OnboardLangRowAd
         // A language code is looked up as a string resource name with '-' replaced by '_', e.g.
         // "zh-TW" becomes zh_TW. If no such resource exists the id is 0, and getString then throws
         // Resources.NotFoundException.
-        int lauReferenceId = context.getResources().getIdentifier(lang.replace("-", "_"), "string", packageName);
+        int langReferenceId = context.getResources().getIdentifier(lang.replace("-", "_"), "string", packageName);
 
         Context langContext = context.createConfigurationContext(config);
-        String title = langContext.getResources().getString(lauReferenceId);
+        String title = langContext.getResources().getString(langReferenceId);
 
         holder.lang.setText(title);
 

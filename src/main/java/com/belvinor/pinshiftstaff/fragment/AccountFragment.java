@@ -152,8 +152,8 @@ public class AccountFragment extends Fragment {
         btn_website.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingsIntent = new Intent(getActivity(), AccountWebsiteActivity.class);
-                startActivity(settingsIntent);
+                Intent intent = new Intent(getActivity(), AccountWebsiteActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -161,8 +161,8 @@ public class AccountFragment extends Fragment {
         btn_terms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingsIntent = new Intent(getActivity(), AccountTermsActivity.class);
-                startActivity(settingsIntent);
+                Intent intent = new Intent(getActivity(), AccountTermsActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -170,8 +170,8 @@ public class AccountFragment extends Fragment {
         btn_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent settingsIntent = new Intent(getActivity(), AccountPrivacyActivity.class);
-                startActivity(settingsIntent);
+                Intent intent = new Intent(getActivity(), AccountPrivacyActivity.class);
+                startActivity(intent);
             }
         });
 

@@ -64,7 +64,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
     private GoogleMap map;
     MapView mapView;
     private LatLng latLng;
-    private Thread shiftThread;
+    private Thread timeThread;
 
     Roster roster;
     SwipeRefreshLayout swipeRefreshLayout;
@@ -101,8 +101,8 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         onRefresh();
 
         // This thread loops until onDestroyView interrupts it; each new view starts its own.
-        shiftThread = new Thread(new TimeRunner());
-        shiftThread.start();
+        timeThread = new Thread(new TimeRunner());
+        timeThread.start();
 
         // MapView needs its lifecycle forwarded; onCreate must precede getMapAsync.
         mapView.onCreate(savedInstanceState);
@@ -195,7 +195,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         tvStartTime.setText("-");
         tvEndTime.setText("-");
 
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
                 VolleyController.getCompanyBaseUrl(getContext()) + "shift/today", null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -266,9 +266,9 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
         // Each attempt waits 10 000 ms, with Volley's default retry count and backoff multiplier.
         int socketTimeout = 10000; // 10 seconds
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        jsonArrayRequest.setRetryPolicy(policy);
+        jsonObjReq.setRetryPolicy(policy);
 
-        VolleyController.getInstance(getContext()).addToRequestQueue(jsonArrayRequest);
+        VolleyController.getInstance(getContext()).addToRequestQueue(jsonObjReq);
     }
 
     @Override
@@ -294,7 +294,7 @@ public class TimeclockFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        shiftThread.interrupt();
+        timeThread.interrupt();
         mapView.onDestroy();
     }
 
