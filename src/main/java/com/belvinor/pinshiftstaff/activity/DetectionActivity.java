@@ -600,7 +600,7 @@ public class DetectionActivity extends BaseActivity implements BeaconConsumer, R
     private void takePhoto() {
         // Runtime camera permission applies only from API 23; below that the capture intent is
         // started directly.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (this.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{Manifest.permission.CAMERA}, 100);
             } else {

@@ -104,7 +104,7 @@ public class PinActivity extends BaseActivity {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyController.getInstance(this).addToRequestQueue(request);
     }
 }

@@ -285,7 +285,7 @@ public class RosterTeamActivity extends AppCompatActivity {
 
         // Uses a 10 s timeout with one retry and a backoff multiplier of 1, so the retry also
         // waits 10 s. The worst case is about 20 s before the error toast.
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1f));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         // Adding request to request queue
         VolleyController.getInstance(getApplicationContext()).addToRequestQueue(jsonObjReq);
 

@@ -216,7 +216,7 @@ public class AccountFragment extends Fragment {
                     }
                 };
                 //Adding request to volley request queue
-                request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+                request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                 VolleyController.getInstance(getContext()).addToRequestQueue(request);
 
                 // Local logout does not wait for the server: "loggedIn" and "employee" are cleared

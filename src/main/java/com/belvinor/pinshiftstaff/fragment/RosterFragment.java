@@ -213,7 +213,7 @@ public class RosterFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyController.getInstance(getContext()).addToRequestQueue(request);
     }
 
@@ -279,7 +279,7 @@ public class RosterFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleyController.getInstance(getContext()).addToRequestQueue(request);
     }
 
