@@ -128,7 +128,7 @@ public class RosterFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // 日 characters. Other locales use e.g. "Monday, 05 February 2024".
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMMM yyyy", LocaleManager.getLocale(getResources()));
         if (LocaleManager.getLocale(getActivity().getResources()).getLanguage().equalsIgnoreCase("zh")) {
-            sdf = new SimpleDateFormat("EEEE, yyyy\u5e74 MMMM d\u65e5", LocaleManager.getLocale(getResources()));
+            sdf = new SimpleDateFormat("EEEE, yyyy年 MMMM d日", LocaleManager.getLocale(getResources()));
         }
         String dateShow = sdf.format(date);
         tvTodayDate.setText(dateShow);
