@@ -284,8 +284,7 @@ public class TimeclockHistoryActivity extends BaseActivity implements SwipeRefre
                 && searchResult.getPaginatedResult().getData().size() > 0) {
             sectionAdapter.removeAllSections();
             for (String date : searchResult.getPaginatedResult().getData().keySet()) {
-                // Each map value must be an ArrayList, or this cast throws ClassCastException.
-                ArrayList<Timeclock> timeclocks = (ArrayList) searchResult.getPaginatedResult().getData().get(date);
+                ArrayList<Timeclock> timeclocks = searchResult.getPaginatedResult().getData().get(date);
 
                 TimeclockHistorySectionAdapter sectionItem = new TimeclockHistorySectionAdapter(
                         TimeclockHistoryActivity.this,
